@@ -197,7 +197,10 @@ public class AnnotationFieldValidator implements FieldValidator {
             valueValidator = new TimeZoneValidator(mandatory);
         else if (fieldAccessor.getType().isAssignableFrom(Calendar.class) || fieldAccessor.getType().isAssignableFrom(UtcTimestamp.class)) {
             CalendarRangeValidation crv = (CalendarRangeValidation) fieldAccessor.getAnnotation(CalendarRangeValidation.class);
-            valueValidator = new CalendarRangeValidator(crv, mandatory);
+            if (fieldAccessor.getType().equals(UtcTimestamp.class))
+                valueValidator = new UtcTimestampRangeValidator(crv, mandatory);
+            else
+                valueValidator = new CalendarRangeValidator(crv, mandatory);
         } else if (fieldAccessor.getType().equals(boolean.class) || fieldAccessor.getType().equals(Boolean.class)) {
         	LabeledBoolEnum be = (LabeledBoolEnum) fieldAccessor.getAnnotation(LabeledBoolEnum.class);
         	// Without LabeledBoolEnum, the default labels "true" and "false" are used for display.

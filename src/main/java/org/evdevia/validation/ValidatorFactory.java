@@ -1,0 +1,5 @@
+package org.evdevia.validation;
+
+public interface ValidatorFactory {
+	POJOValidator getPOJOValidator(Class<?> clazz);
+}

@@ -1,0 +1,17 @@
+package org.evdevia.validation.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Inclusive bounds of an integral property. An extreme value means no bound.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface RangeValidation {
+	long minValue() default Long.MIN_VALUE;
+
+	long maxValue() default Long.MAX_VALUE;
+}
