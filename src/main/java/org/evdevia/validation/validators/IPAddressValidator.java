@@ -37,7 +37,7 @@ public class IPAddressValidator implements ValueValidator {
 	 * Text that is no literal, or a byte[] of another length, throws IllegalArgumentException; a
 	 * type that is none of the three throws ClassCastException.
 	 */
-	protected InetAddress parse(Object value) {
+	private InetAddress parse(Object value) {
 		try {
 			if (value instanceof InetAddress)
 				return (InetAddress) value;
