@@ -17,6 +17,7 @@ import org.evdevia.validation.annotations.LabeledIntEnumValidation;
 import org.evdevia.validation.annotations.NoValidation;
 import org.evdevia.validation.annotations.RangeValidation;
 import org.evdevia.validation.factories.AnnotationValidatorFactory;
+import org.evdevia.validation.validators.IntegerBitFieldRangeValidator;
 import org.junit.Test;
 
 /**
@@ -111,6 +112,7 @@ public class NumberValidationTest {
 			assertTrue(name, fv.validate("5"));
 			assertTrue(name, fv.validate(-5));
 			assertFalse(name, fv.validate(6));
+			assertFalse(name, fv.validate(65536));
 			assertFalse(name, fv.validate("-6"));
 			assertFalse(name, fv.validate("x"));
 		}
@@ -156,6 +158,7 @@ public class NumberValidationTest {
 		}
 		assertEquals(0xF, field("ibf").normalize(0x1F));
 		assertEquals((byte) 0xF, field("bbf").normalize("31"));
+		assertEquals(0x1F, new IntegerBitFieldRangeValidator(null).normalize(0x1F));
 	}
 
 	@Test

@@ -45,8 +45,12 @@ implements ValueValidator
     }
 
     public AbstractBitFieldRangeValidator(BitFieldRangeValidation range){
-        if (range == null)
+        if (range == null) {
+            // Without an annotation, the defaults of the no-argument constructor apply.
+            nBits = 32;
+            buildMask();
             return;
+        }
         // The extreme long values mean no bound and are stored as null.
         if (range.minValue() > Long.MIN_VALUE)
             this.minValue = range.minValue();

@@ -67,6 +67,8 @@ implements CompoundValueValidator
             }
             return;
         }
+        if (value == null)
+            throw new ValidationException("Null is not allowed as a bit field value.");
         // Non-Number values, including Strings, are refused with ClassCastException.
         throw new ClassCastException("Cannot cast class [" + value.getClass() + "] to a bit field value.");
     }

@@ -46,7 +46,8 @@ public class ByteEnumValidator implements ValueValidator {
 			Byte v;
 			if (value instanceof Byte)
 				v = (Byte) value;
-			else if (value instanceof Integer)
+			// An Integer outside the byte range is not wrapped and fails in the last branch.
+			else if (value instanceof Integer && ((Integer) value).byteValue() == (Integer) value)
 				v = ((Integer) value).byteValue();
 			else if (value instanceof String) {
 				try {

@@ -40,7 +40,8 @@ public class ByteRangeValidator implements ValueValidator {
 			byte v;
 			if (value instanceof Byte)
 				v = ((Byte) value).byteValue();
-			else if (value instanceof Integer)
+			// An Integer outside the byte range is not wrapped and fails in the last branch.
+			else if (value instanceof Integer && ((Integer) value).byteValue() == (Integer) value)
 				v = ((Integer) value).byteValue();
 			else if (value instanceof String) {
 				// Text outside the byte range throws NumberFormatException, so the value fails.

@@ -52,7 +52,8 @@ public class ShortEnumValidator  implements ValueValidator {
 			Short v;
 			if (value instanceof Short) 
 				v = (Short) value;
-			else if (value instanceof Integer) 
+			// An Integer outside the short range is not wrapped and fails in the last branch.
+			else if (value instanceof Integer && ((Integer) value).shortValue() == (Integer) value)
 				v = ((Integer) value).shortValue();
 			else if (value instanceof String) {
 				try {

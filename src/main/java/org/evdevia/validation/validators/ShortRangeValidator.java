@@ -45,7 +45,8 @@ public class ShortRangeValidator implements ValueValidator {
 			short v;
 			if (value instanceof Short)
 				v = ((Short) value).shortValue();
-			else if (value instanceof Integer)
+			// An Integer outside the short range is not wrapped and fails in the last branch.
+			else if (value instanceof Integer && ((Integer) value).shortValue() == (Integer) value)
 				v = ((Integer) value).shortValue();
 			else if (value instanceof String) {
 				// Text outside the short range throws NumberFormatException, so the value fails.
