@@ -158,12 +158,12 @@ public class AnnotationFieldValidator implements FieldValidator {
             return null;
         boolean mandatory = fieldAccessor.checkMandatory();
         ValueValidator valueValidator = null;
-        RegExValidation rx = (RegExValidation) fieldAccessor.getAnnotation(RegExValidation.class);
-        StringEnumValidation se = (StringEnumValidation) fieldAccessor.getAnnotation(StringEnumValidation.class);
-        LabeledStringEnumValidation lse = (LabeledStringEnumValidation) fieldAccessor.getAnnotation(LabeledStringEnumValidation.class);
-        ByteArrayValidation ba = (ByteArrayValidation) fieldAccessor.getAnnotation(ByteArrayValidation.class);
-        IPAddressValidation ipa = (IPAddressValidation) fieldAccessor.getAnnotation(IPAddressValidation.class);
-        OgnlValidation ognl = (OgnlValidation) fieldAccessor.getAnnotation(OgnlValidation.class);
+        RegExValidation rx = fieldAccessor.getAnnotation(RegExValidation.class);
+        StringEnumValidation se = fieldAccessor.getAnnotation(StringEnumValidation.class);
+        LabeledStringEnumValidation lse = fieldAccessor.getAnnotation(LabeledStringEnumValidation.class);
+        ByteArrayValidation ba = fieldAccessor.getAnnotation(ByteArrayValidation.class);
+        IPAddressValidation ipa = fieldAccessor.getAnnotation(IPAddressValidation.class);
+        OgnlValidation ognl = fieldAccessor.getAnnotation(OgnlValidation.class);
         // OGNL wins over every other annotation and type rule. It is returned directly, so it also
         // bypasses the compound wrapping at the end.
         if (ognl != null) {
@@ -196,13 +196,13 @@ public class AnnotationFieldValidator implements FieldValidator {
         else if (fieldAccessor.getAnnotation(TimeZoneValidation.class)!=null)
             valueValidator = new TimeZoneValidator(mandatory);
         else if (fieldAccessor.getType().isAssignableFrom(Calendar.class) || fieldAccessor.getType().isAssignableFrom(UtcTimestamp.class)) {
-            CalendarRangeValidation crv = (CalendarRangeValidation) fieldAccessor.getAnnotation(CalendarRangeValidation.class);
+            CalendarRangeValidation crv = fieldAccessor.getAnnotation(CalendarRangeValidation.class);
             if (fieldAccessor.getType().equals(UtcTimestamp.class))
                 valueValidator = new UtcTimestampRangeValidator(crv, mandatory);
             else
                 valueValidator = new CalendarRangeValidator(crv, mandatory);
         } else if (fieldAccessor.getType().equals(boolean.class) || fieldAccessor.getType().equals(Boolean.class)) {
-        	LabeledBoolEnum be = (LabeledBoolEnum) fieldAccessor.getAnnotation(LabeledBoolEnum.class);
+        	LabeledBoolEnum be = fieldAccessor.getAnnotation(LabeledBoolEnum.class);
         	// Without LabeledBoolEnum, the default labels "true" and "false" are used for display.
         	if (be==null)
         		valueValidator = new BooleanValidator(mandatory);
@@ -211,15 +211,15 @@ public class AnnotationFieldValidator implements FieldValidator {
         } else if (fieldAccessor.getType().equals(Double.TYPE) || fieldAccessor.getType().equals(Double.class) ||
                    fieldAccessor.getType().equals(Float.TYPE) || fieldAccessor.getType().equals(Float.class)) {
             // Float and double share one validator, and the range annotation may be null.
-            valueValidator = new FloatingpointRangeValidator((FloatingpointRangeValidation) fieldAccessor.getAnnotation(FloatingpointRangeValidation.class), mandatory);
+            valueValidator = new FloatingpointRangeValidator(fieldAccessor.getAnnotation(FloatingpointRangeValidation.class), mandatory);
         } else {
             // These are read up front for all integral types, although the long branch ignores the
             // enum annotations.
-            IntEnumValidation ie = (IntEnumValidation) fieldAccessor.getAnnotation(IntEnumValidation.class);
-            LabeledIntEnumValidation lie = (LabeledIntEnumValidation) fieldAccessor.getAnnotation(LabeledIntEnumValidation.class);
-            RangeValidation range = (RangeValidation) fieldAccessor.getAnnotation(RangeValidation.class);
-            BitFieldRangeValidation br = (BitFieldRangeValidation) fieldAccessor.getAnnotation(BitFieldRangeValidation.class);
-            BitFieldsRangeValidation bsr = (BitFieldsRangeValidation) fieldAccessor.getAnnotation(BitFieldsRangeValidation.class);
+            IntEnumValidation ie = fieldAccessor.getAnnotation(IntEnumValidation.class);
+            LabeledIntEnumValidation lie = fieldAccessor.getAnnotation(LabeledIntEnumValidation.class);
+            RangeValidation range = fieldAccessor.getAnnotation(RangeValidation.class);
+            BitFieldRangeValidation br = fieldAccessor.getAnnotation(BitFieldRangeValidation.class);
+            BitFieldsRangeValidation bsr = fieldAccessor.getAnnotation(BitFieldsRangeValidation.class);
 
             if (fieldAccessor.getType().isAssignableFrom(Long.class) || fieldAccessor.getType().equals(Long.TYPE)) {
                 // Bit field validators take no mandatory flag. Multi-field bit ranges take

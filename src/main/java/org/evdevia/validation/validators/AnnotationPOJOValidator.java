@@ -37,7 +37,7 @@ public class AnnotationPOJOValidator implements POJOValidator {
 		while (c!=null) {
 			Field[] fields = c.getDeclaredFields();
 			for (Field field : fields) {
-				Id id = (Id) field.getAnnotation(Id.class);
+				Id id = field.getAnnotation(Id.class);
 				if (id != null) {
 					idAccessor = new POJOFieldAccessor(field);
 					break;
@@ -55,7 +55,7 @@ public class AnnotationPOJOValidator implements POJOValidator {
 			while (c != null) {
 				Method[] methods = c.getDeclaredMethods();
 				for (Method method : methods) {
-					Id id = (Id) method.getAnnotation(Id.class);
+					Id id = method.getAnnotation(Id.class);
 					if (id != null) {
 						try {
 							idAccessor = new POJOFieldAccessor(method);
@@ -103,7 +103,7 @@ public class AnnotationPOJOValidator implements POJOValidator {
                 }
             }
         }
-		OgnlValidation ognlValidation = (OgnlValidation) clazz.getAnnotation(OgnlValidation.class);
+		OgnlValidation ognlValidation = clazz.getAnnotation(OgnlValidation.class);
 		if (ognlValidation != null)
 			delegateValidator = new OgnlPOJOValidator(ognlValidation.value());
 	}
