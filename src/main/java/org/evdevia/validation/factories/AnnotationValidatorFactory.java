@@ -23,8 +23,7 @@ public class AnnotationValidatorFactory implements ValidatorFactory
      */
     synchronized public POJOValidator getPOJOValidator(Class<?> clazz)
     {
-        POJOValidator pv = null;
-        pv = cache.get(clazz);
+        POJOValidator pv = cache.get(clazz);
         if (pv == null) {
             pv = new AnnotationPOJOValidator(clazz);
             cache.put(clazz, pv);

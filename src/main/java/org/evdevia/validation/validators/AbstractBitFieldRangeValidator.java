@@ -76,11 +76,11 @@ implements ValueValidator
             // Short and Byte are sign-extended before masking. Other Number types such as Double
             // are rejected.
             if (value instanceof Integer)
-                v = (long) (Integer) value;
+                v = (Integer) value;
             else if (value instanceof Short)
-                v = (long)(short) (Short) value;
+                v = (Short) value;
             else if (value instanceof Byte)
-                v = (long) (byte) (Byte) value;
+                v = (Byte) value;
             else if (value instanceof String) {
                 try {
                     v = Long.valueOf((String)value);
